@@ -1,0 +1,11 @@
+package uniffi.mobile
+
+import com.sun.jna.Pointer
+
+internal interface UniffiCallbackInterfaceWebViewHostMethod3 : com.sun.jna.Callback {
+    /**
+     * This matches the Method0 signature without the trailing style Byte.
+     */
+    fun callback(`uniffiHandle`: Long,`tab`: Long,`url`: RustBuffer.ByValue,uniffiOutReturn: Pointer,uniffiCallStatus: UniffiRustCallStatus,
+    )
+}

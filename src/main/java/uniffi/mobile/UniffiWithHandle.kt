@@ -1,0 +1,4 @@
+package uniffi.mobile
+
+// Stateless marker object.
+object UniffiWithHandle
