@@ -397,7 +397,7 @@ open class MobileBrowser: Disposable, AutoCloseable, MobileBrowserInterface
     
     // Returns the value lifted as ULong. A null url is passed as an empty optional rather than as
     // a string.
-    @Throws(MobileException::class)override fun `openTab`(`url`: kotlin.String?, `newTab`: kotlin.Boolean): kotlin.ULong =
+    @Throws(MobileException::class)override fun `openTab`(`url`: kotlin.String?, `privateTab`: kotlin.Boolean): kotlin.ULong =
         callWithHandle {
             FfiConverterULong.lift(
     uniffiRustCallWithError(MobileException) {
@@ -405,7 +405,7 @@ open class MobileBrowser: Disposable, AutoCloseable, MobileBrowserInterface
     UniffiLib.uniffi_mobile_fn_method_mobilebrowser_open_tab(
         it,
         FfiConverterOptionalString.lower(`url`),
-        FfiConverterBoolean.lower(`newTab`),
+        FfiConverterBoolean.lower(`privateTab`),
         _status,
     )}
     )

@@ -37,7 +37,7 @@ public interface MobileBrowserInterface {
     /**
      * The options page an extension registered, if it has one.
      */
-    fun `extensionOptionsUrl`(`id`: kotlin.String): kotlin.String
+    fun `extensionOptionsUrl`(`id`: kotlin.String): kotlin.String?
     
     /**
      * Tear down the popup document.
@@ -47,12 +47,12 @@ public interface MobileBrowserInterface {
     /**
      * Where an extension's popup should be, if it has one.
      */
-    fun `extensionPopupUrl`(`id`: kotlin.String): kotlin.String
+    fun `extensionPopupUrl`(`id`: kotlin.String): kotlin.String?
     
     /**
      * Read a bundled page by its `moz-extension://` address.
      */
-    fun `extensionResource`(`url`: kotlin.String): ExtensionResource
+    fun `extensionResource`(`url`: kotlin.String): ExtensionResource?
     
     /**
      * Every installed extension.
@@ -97,7 +97,7 @@ public interface MobileBrowserInterface {
     /**
      * The request hook.
      */
-    fun `intercept`(`tab`: kotlin.ULong, `url`: kotlin.String, `documentUrl`: kotlin.String, `mainFrame`: kotlin.Boolean, `method`: kotlin.String, `accept`: kotlin.String, `fetchDest`: kotlin.String): Interception
+    fun `intercept`(`tab`: kotlin.ULong, `url`: kotlin.String, `documentUrl`: kotlin.String?, `mainFrame`: kotlin.Boolean, `method`: kotlin.String, `accept`: kotlin.String?, `fetchDest`: kotlin.String?): Interception
     
     /**
      * Move a tab to a position.
@@ -130,9 +130,9 @@ public interface MobileBrowserInterface {
     fun `open`(`url`: kotlin.String, `newTab`: kotlin.Boolean)
     
     /**
-     * Open a tab on a URL and return its id.
+     * Open a tab on a URL (the home page when null) and return its id.
      */
-    fun `openTab`(`url`: kotlin.String, `privateTab`: kotlin.Boolean): kotlin.ULong
+    fun `openTab`(`url`: kotlin.String?, `privateTab`: kotlin.Boolean): kotlin.ULong
     
     /**
      * A message from a page asking something of the chrome. Returns the reply

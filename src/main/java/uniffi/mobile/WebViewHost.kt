@@ -58,9 +58,9 @@ public interface WebViewHost {
     fun `setBackgrounds`(`pages`: List<BackgroundPage>)
     
     /**
-     * Open the UI panel at `url`.
+     * Open the UI panel at `url`, or close it when `url` is null.
      */
-    fun `showPanel`(`url`: kotlin.String)
+    fun `showPanel`(`url`: kotlin.String?)
     
     /**
      * Empty companion so extension functions and constants can be attached to WebViewHost itself.

@@ -53,7 +53,7 @@ public open class WebViewHostImpl: Disposable, AutoCloseable, WebViewHost
     }
 
      // destroy() already ignores repeat calls. The lock also serializes concurrent close() calls.
-     @kotlin.Synchronized
+     @Synchronized
      override fun close() {
         this.destroy()
     }

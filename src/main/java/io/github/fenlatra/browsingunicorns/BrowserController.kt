@@ -39,6 +39,9 @@ class BrowserController(
     // Whether the tab sheet shows the private set.
     var showPrivate by mutableStateOf(false)
 
+    // Whether the find-in-page bar is open under the address bar.
+    var finding by mutableStateOf(false)
+
     // Whether the active tab is private, and how far its page has loaded.
     val activePrivate: Boolean
         get() = state.tabs.find { it.id == state.active }?.`private` == true

@@ -28,9 +28,9 @@ class MainActivity : ComponentActivity() {
         val browser = MobileBrowser(
             dataDir = filesDir.absolutePath,
             deviceName = Build.MODEL ?: "Android",
-            passphrase = "".ifEmpty { null },
-            webViewHost = webViews,
-            syncHttp = SyncHttpClient(),
+            relayUrl = "".ifEmpty { null },
+            host = webViews,
+            http = SyncHttpClient(),
         )
         // WebViews has to exist before MobileBrowser, which takes it as its host, so its
         // back-reference to the browser is filled in only afterwards.
@@ -38,9 +38,9 @@ class MainActivity : ComponentActivity() {
         controller = BrowserController(browser, webViews, AppUpdates(this, lifecycleScope), lifecycleScope)
         // Downloads is built before the controller exists, so its messages are routed to the
         // controller here.
-        downloads.onMessage = controller::setMessage
+        downloads.onMessage = { controller.message = it }
 
-        controller.act { restoreSession() }
+        controller.act { it.restoreSession() }
 
         // A VIEW intent that launched us opens its URL too.
         openFromIntent(intent)
@@ -91,7 +91,7 @@ class MainActivity : ComponentActivity() {
     private fun openFromIntent(intent: Intent?) {
         // Only VIEW intents that carry data open a URL; anything else is ignored.
         val url = intent?.takeIf { it.action == Intent.ACTION_VIEW }?.dataString ?: return
-        controller.act { submit(url, true) }
+        controller.act { it.submit(url, true) }
         controller.screen = Screen.Browser
     }
 

@@ -6,6 +6,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
+import android.os.Handler
+import android.os.Looper
 import android.os.Message
 import android.view.View
 import android.view.ViewGroup
@@ -51,6 +53,8 @@ import uniffi.mobile.WebViewHost
  */
 class WebViews(private val context: Context, private val downloads: Downloads) : WebViewHost {
     val container = FrameLayout(context)
+    /** The UI thread's queue; a post to the container would wait while another screen hides it. */
+    private val main = Handler(Looper.getMainLooper())
     private val views = HashMap<ULong, WebView>()
 
     /** Last URL per tab, from onPageStarted. */
@@ -136,6 +140,8 @@ class WebViews(private val context: Context, private val downloads: Downloads) :
 
     companion object {
         const val PRIVATE_PROFILE = "bu-private"
+        const val DESKTOP_USER_AGENT =
+            "Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/131.0.0.0 Safari/537.36"
     }
 
     /** Deletes the private profile; failures are ignored. */
@@ -193,7 +199,7 @@ class WebViews(private val context: Context, private val downloads: Downloads) :
     override fun postToPage(target: PageTarget, script: String) {
         // Posting runs the work on the UI thread, where WebView calls must run, after the current
         // call returns.
-        container.post {
+        main.post {
             when (target) {
                 is PageTarget.Tab -> views[target.tab]?.evaluateJavascript(script, null)
                 is PageTarget.Background -> backgrounds[target.extension]?.evaluateJavascript(script, null)
@@ -203,7 +209,7 @@ class WebViews(private val context: Context, private val downloads: Downloads) :
     }
 
     override fun setBackgrounds(pages: List<BackgroundPage>) {
-        container.post {
+        main.post {
             // If an extension id repeats, its last URL wins.
             val wanted = pages.associate { it.extension to it.url }
             // The ids to drop are copied into a list first, so the map is not changed while its
@@ -225,7 +231,7 @@ class WebViews(private val context: Context, private val downloads: Downloads) :
     }
 
     override fun showPanel(url: String?) {
-        container.post {
+        main.post {
             // A null URL closes the panel and reports null to onPanel.
             panel?.destroy()
             val web = url?.let { extensionView(PageTarget.Panel).apply { loadUrl(it) } }
@@ -247,7 +253,7 @@ class WebViews(private val context: Context, private val downloads: Downloads) :
         }
 
     override fun setPageScripts(scripts: List<String>) {
-        container.post {
+        main.post {
             pageScripts = scripts
             // Private tabs run no extension content scripts.
             views.entries.forEach {
@@ -294,7 +300,7 @@ class WebViews(private val context: Context, private val downloads: Downloads) :
         }
         // The private profile is deleted once the last private tab closes.
         if (privateTabs.remove(tab) && privateTabs.isEmpty()) {
-            container.post { deletePrivateProfile() }
+            main.post { deletePrivateProfile() }
         }
     }
 
@@ -467,6 +473,13 @@ class WebViews(private val context: Context, private val downloads: Downloads) :
         // Only one view is visible after show, so this returns the shown tab, or null if none is
         // shown.
         return views.values.find { it.visibility == View.VISIBLE }
+    }
+
+    /** Loads the visible tab's page again as a desktop browser gets it; the tab keeps that agent. */
+    fun reloadAsDesktop() {
+        val view = active() ?: return
+        view.settings.userAgentString = DESKTOP_USER_AGENT
+        view.reload()
     }
 
     /** A page-side bridge bound to one party — a tab or an extension page

@@ -50,7 +50,7 @@ fun ExtensionsScreen(controller: BrowserController) {
                     label = "Chrome Web Store link or extension id",
                     siteLabel = "Chrome Web Store",
                     site = "https://chromewebstore.google.com/",
-                    onInstall = controller::installFromChromeStore
+                    onInstall = controller::installExtension
                 )
             }
             // The placeholder takes the list's place only when it is empty. The items call below
@@ -66,9 +66,24 @@ fun ExtensionsScreen(controller: BrowserController) {
                     version = ext.version,
                     description = ext.description,
                     enabled = ext.enabled,
-                    onEnabled = { controller.setExtensionEnabled(ext, it) },
-                    onRemove = { controller.removeExtension(ext) }
-                )
+                    onEnabled = { controller.setExtensionEnabled(ext.id, it) },
+                    onRemove = { controller.removeExtension(ext.id) }
+                ) {
+                    // Popup and Options appear only when the extension offers them, and stay
+                    // disabled while it is off.
+                    if (ext.hasPopup) {
+                        TextButton(
+                            onClick = { controller.openPopup(ext.id, ext.name) },
+                            enabled = ext.enabled,
+                        ) { Text("Popup") }
+                    }
+                    if (ext.hasOptions) {
+                        TextButton(
+                            onClick = { controller.openOptions(ext.id) },
+                            enabled = ext.enabled,
+                        ) { Text("Options") }
+                    }
+                }
             }
 
             // The divider, heading and second install field are one item, so they always scroll
@@ -94,8 +109,8 @@ fun ExtensionsScreen(controller: BrowserController) {
                     version = script.version,
                     description = script.description,
                     enabled = script.enabled,
-                    onEnabled = { controller.setUserScriptEnabled(script, it) },
-                    onRemove = { controller.removeUserScript(script) }
+                    onEnabled = { controller.setUserScriptEnabled(script.id, it) },
+                    onRemove = { controller.removeUserScript(script.id) }
                 )
             }
         }
@@ -155,7 +170,7 @@ private fun InstallField(
 }
 
 @androidx.compose.runtime.Composable
-private fun Empty(text: String) {
+fun Empty(text: String) {
     Text(
         text,
         style = MaterialTheme.typography.bodyMedium,
@@ -200,7 +215,7 @@ private fun AddOnRow(
                 )
             }
             Row(verticalAlignment = Alignment.Top) {
-                // Empty by default. No caller here passes actions.
+                // Empty by default. The extension rows pass their Popup and Options buttons.
                 actions()
             }
         }

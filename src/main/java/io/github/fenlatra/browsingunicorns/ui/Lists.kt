@@ -57,12 +57,12 @@ fun Header(c: BrowserController, title: String, actions: @Composable () -> Unit 
         Row(
             Modifier
                 .fillMaxWidth()
-                .background(unicornGradient)
+                .background(UnicornGradient)
                 .statusBarsPadding()
                 .padding(4.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            IconButton(onClick = { c.setScreen(Screen.Browser) }) {
+            IconButton(onClick = { c.screen = Screen.Browser }) {
                 Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back")
             }
             // The weight gives the title all leftover width, which pushes the actions slot to the
@@ -142,7 +142,7 @@ fun HistoryScreen(c: BrowserController) {
             // nothing, even if other history exists.
             TextButton(
                 onClick = {
-                    c.act { clearHistory() }
+                    c.act { it.clearHistory() }
                     version++
                 },
                 enabled = entries.isNotEmpty(),
@@ -167,7 +167,7 @@ fun HistoryScreen(c: BrowserController) {
             // With no key given, rows are identified by their position in the list.
             items(entries.size) { i ->
                 val v = entries[i]
-                PageRow(v.title, v.url, detail = ago(now, v.at.toLong())) { c.open(v.url) }
+                PageRow(v.title, v.url, detail = ago(now, v.at.toLong()), onClick = { c.open(v.url) })
             }
         }
     }
@@ -197,7 +197,7 @@ fun BookmarksScreen(c: BrowserController) {
                     onClick = { c.open(b.url) },
                     trailing = {
                         IconButton(onClick = {
-                            c.act { removeBookmark(b.url) }
+                            c.act { it.removeBookmark(b.url) }
                             version++
                         }) {
                             Icon(Icons.Filled.Delete, contentDescription = "Remove bookmark")

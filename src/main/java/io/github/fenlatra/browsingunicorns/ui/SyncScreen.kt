@@ -75,14 +75,19 @@ private fun SyncOff(controller: BrowserController) {
         val options = GmsBarcodeScannerOptions.Builder()
             .setBarcodeFormats(Barcode.FORMAT_QR_CODE)
             .build()
-        GmsBarcodeScanning.getClient(context, options)
-            .startScan()
-            .addOnSuccessListener { result -> result.rawValue?.let(controller::syncJoin) }
-            .addOnFailureListener {
-                // Covers both a missing scanner module and a failed scan; the typed code remains
-                // as the fallback.
-                controller.setMessage("Scanner unavailable: type the code instead.")
-            }
+        try {
+            GmsBarcodeScanning.getClient(context, options)
+                .startScan()
+                .addOnSuccessListener { result -> result.rawValue?.let(controller::syncJoin) }
+                .addOnFailureListener {
+                    // Covers both a missing scanner module and a failed scan; the typed code
+                    // remains as the fallback.
+                    controller.message = "Scanner unavailable: type the code instead."
+                }
+        } catch (e: IllegalStateException) {
+            // getClient throws when ML Kit was never set up in the app: no scanner either.
+            controller.message = "Scanner unavailable: type the code instead."
+        }
     }) { Text("Scan a QR code") }
     OutlinedTextField(
         value = joinCode,
@@ -120,7 +125,7 @@ private fun SyncOn(controller: BrowserController) {
             // smart-cast it after the null check.
             Text(sync.lastError!!, color = androidx.compose.material3.MaterialTheme.colorScheme.error)
         } else if (sync.lastSyncAt != null) {
-            Text("Synced ${ago(now, sync.lastSyncAt!!)}.")
+            Text("Synced ${ago(now, sync.lastSyncAt!!.toLong())}.")
         } else {
             Text("Not synced yet.")
         }
@@ -156,7 +161,7 @@ private fun SyncOn(controller: BrowserController) {
     if (sync.devices.isEmpty()) Text("None yet.")
     sync.devices.forEach { device ->
         Text(
-            "${device.name} · ${device.tabs.size} tabs · ${ago(now, device.updatedAt)}",
+            "${device.name} · ${device.tabs.size} tabs · ${ago(now, device.updatedAt.toLong())}",
             style = androidx.compose.material3.MaterialTheme.typography.titleSmall,
         )
         device.tabs.forEach { tab ->

@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.toSize
 // After such a move the drag offset is shifted by the distance between the two slots, and
 // further crossings are not checked until the dragged tile's layout offset has reached the
 // target slot (awaited). Offsets are integer pixels, so they are compared for equality.
-private class TabDrag {
+class TabDrag {
     var tab by mutableStateOf<ULong?>(null)
         private set
     var offset by mutableStateOf(Offset.Zero)

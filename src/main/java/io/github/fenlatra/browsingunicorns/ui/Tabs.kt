@@ -72,7 +72,7 @@ fun TabsScreen(c: BrowserController) {
         Header(c, "Tabs (${tabs.size})") {
             // The new tab opens in the mode being viewed, then the browser is shown.
             IconButton(onClick = {
-                c.act { openTab(null, showPrivate) }
+                c.act { it.openTab(null, showPrivate) }
                 c.screen = Screen.Browser
             }) {
                 Icon(
@@ -88,7 +88,7 @@ fun TabsScreen(c: BrowserController) {
                 modifier = Modifier
                     .fillMaxWidth()
                     .background(
-                        if (showPrivate) privateGradient else unicornGradient,
+                        if (showPrivate) PrivateGradient else UnicornGradient,
                     )
                     .padding(horizontal = 12.dp, vertical = 6.dp),
             ) {
@@ -146,7 +146,7 @@ fun TabsScreen(c: BrowserController) {
         ) {
             // Keying by tab id keeps each card's identity through a reorder, which placement
             // animation and the dragged-card check both rely on.
-            items(tabs, key = { it.id }) { tab ->
+            items(tabs, key = { it.id.toLong() }) { tab ->
                 val cardModifier = if (drag.tab == tab.id) {
                     // Lift the card under the finger instead of animating its placement.
                     Modifier
@@ -174,10 +174,10 @@ fun TabsScreen(c: BrowserController) {
                     thumbnail = c.views.thumbnails[tab.id],
                     favicon = c.views.favicons[tab.id],
                     onOpen = {
-                        c.act { activate(tab.id) }
+                        c.act { it.activate(tab.id) }
                         c.screen = Screen.Browser
                     },
-                    onClose = { c.act { closeTab(tab.id) } },
+                    onClose = { c.act { it.closeTab(tab.id) } },
                 )
             }
         }
@@ -214,7 +214,7 @@ internal fun TabCard(
         modifier = modifier.fillMaxWidth().clickable(onClick = onOpen),
         shape = RoundedCornerShape(14.dp),
         color = MaterialTheme.colorScheme.surfaceVariant,
-        border = if (active) BorderStroke(2.dp, Unicorn.cyan) else null,
+        border = if (active) BorderStroke(2.dp, Unicorn.Cyan) else null,
     ) {
         Column {
             Row(
@@ -235,7 +235,7 @@ internal fun TabCard(
                 }
             }
             Box(
-                Modifier.fillMaxWidth().aspectRatio(0.75f).background(Unicorn.night),
+                Modifier.fillMaxWidth().aspectRatio(0.75f).background(Unicorn.Night),
                 contentAlignment = Alignment.Center,
             ) {
                 if (thumbnail != null) {
@@ -254,7 +254,7 @@ internal fun TabCard(
                         Spacer(Modifier.height(8.dp))
                         Text(
                             host,
-                            color = Unicorn.onNight,
+                            color = Unicorn.OnNight,
                             maxLines = 1,
                             style = MaterialTheme.typography.bodySmall,
                         )
@@ -276,7 +276,7 @@ private fun Favicon(icon: ImageBitmap?, host: String, size: Int) {
     } else {
         // Monogram in the brand gradient when the site has no favicon.
         Box(
-            Modifier.size(size.dp).clip(CircleShape).background(unicornGradient),
+            Modifier.size(size.dp).clip(CircleShape).background(UnicornGradient),
             contentAlignment = Alignment.Center,
         ) {
             val letter = host.removePrefix("www.").take(1).uppercase()

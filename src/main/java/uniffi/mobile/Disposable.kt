@@ -1,0 +1,6 @@
+package uniffi.mobile
+
+// An object whose native side is released by destroy().
+interface Disposable {
+    fun destroy()
+}

@@ -1,0 +1,11 @@
+package uniffi.mobile
+
+/**
+ * A page by address and title.
+ */
+data class PageLink (
+    var `url`: kotlin.String, 
+    var `title`: kotlin.String
+) {
+    companion object
+}
