@@ -29,18 +29,16 @@ import stubserver.StubServer
 class StartApp {
     @Test
     fun start() {
-        val server = StubServer.start(8977, Path.of(System.getProperty("www")))
+        val server = StubServer.start(System.getProperty("stub.port").toInt(), Path.of(System.getProperty("www")))
         val context = ApplicationProvider.getApplicationContext<Context>()
         context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
-            .putString("update_feed_url", "http://127.0.0.1:8977/files/update/feed.json").commit()
+            .putString("update_feed_url", "http://127.0.0.1:${System.getProperty("stub.port")}/files/update/feed.json").commit()
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(System.getProperty("url")))
             .setClass(context, MainActivity::class.java)
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
 
-        val controller = MainActivity::class.java.getDeclaredField("controller")
-            .apply { isAccessible = true }.get(activity) as BrowserController
-        val state = controller.browser.state()
+        val state = activity.controller.browser.state()
         for (tab in state.tabs) println("Tab ${tab.id}: ${tab.url} ${tab.title}".trimEnd())
         println("Active address: ${state.activeUrl}")
 

@@ -14,6 +14,6 @@ object Stubs {
         Path.of(System.getProperties().computeIfAbsent("stubs.root") { Files.createTempDirectory("stubs").toString() } as String)
 
     fun start() {
-        if (System.getProperties().putIfAbsent("stubs.started", "true") == null) StubServer.start(System.getProperty("stub.port", "8977").toInt(), root)
+        if (System.getProperties().putIfAbsent("stubs.started", "true") == null) StubServer.start(System.getProperty("stub.port").toInt(), root)
     }
 }

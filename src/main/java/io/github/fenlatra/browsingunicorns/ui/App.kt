@@ -271,7 +271,7 @@ private fun AddressBar(controller: BrowserController) {
     Column {
         TextField(
             value = text.value,
-            onValueChange = { text.value = it },
+            onValueChange = { updateAddress(text, it) },
             singleLine = true,
             modifier = Modifier
                 .fillMaxWidth()

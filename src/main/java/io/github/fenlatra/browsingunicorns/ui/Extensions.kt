@@ -75,13 +75,15 @@ fun ExtensionsScreen(controller: BrowserController) {
                         TextButton(
                             onClick = { controller.openPopup(ext.id, ext.name) },
                             enabled = ext.enabled,
-                        ) { Text("Popup") }
+                            content = extensionsPopupLabel,
+                        )
                     }
                     if (ext.hasOptions) {
                         TextButton(
                             onClick = { controller.openOptions(ext.id) },
                             enabled = ext.enabled,
-                        ) { Text("Options") }
+                            content = extensionsOptionsLabel,
+                        )
                     }
                 }
             }
@@ -158,7 +160,8 @@ private fun InstallField(
             Button(
                 onClick = { onInstall(url.trim()); url = "" },
                 enabled = url.isNotBlank() && !controller.installing,
-            ) { Text("Install") }
+                content = extensionsInstallLabel,
+            )
             TextButton(onClick = { controller.open(site, true) }) { Text(siteLabel) }
             // The installing flag belongs to the controller, so during any install both fields
             // show the spinner and both Install buttons are disabled.
@@ -186,7 +189,7 @@ private fun AddOnRow(
     enabled: Boolean,
     onEnabled: (Boolean) -> Unit,
     onRemove: () -> Unit,
-    actions: @Composable () -> Unit = {},
+    actions: @Composable () -> Unit = extensionsEmptyComposable,
 ) {
     Row(
         modifier = Modifier

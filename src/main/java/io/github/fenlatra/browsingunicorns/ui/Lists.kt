@@ -21,7 +21,6 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
-import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -50,7 +49,7 @@ import io.github.fenlatra.browsingunicorns.Screen
  * browser and the title in white on the unicorn gradient. [actions] appends
  * the screen's own action, or nothing. */
 @Composable
-fun Header(c: BrowserController, title: String, actions: @Composable () -> Unit = {}) {
+fun Header(c: BrowserController, title: String, actions: @Composable () -> Unit = listsEmptyHeader) {
     // Providing white as the content color lets the back icon and any passed-in action draw white
     // over the gradient without setting a color themselves.
     CompositionLocalProvider(LocalContentColor provides Color.White) {
@@ -86,7 +85,7 @@ fun PageRow(
     url: String,
     detail: String? = null,
     onClick: () -> Unit,
-    trailing: @Composable () -> Unit = {},
+    trailing: @Composable () -> Unit = listsEmptyFooter,
 ) {
     Surface(
         Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 3.dp),
@@ -147,7 +146,8 @@ fun HistoryScreen(c: BrowserController) {
                 },
                 enabled = entries.isNotEmpty(),
                 colors = ButtonDefaults.textButtonColors(contentColor = Color.White),
-            ) { Text("Clear") }
+                content = listsClearLabel,
+            )
         }
         OutlinedTextField(
             value = filter,
@@ -199,9 +199,7 @@ fun BookmarksScreen(c: BrowserController) {
                         IconButton(onClick = {
                             c.act { it.removeBookmark(b.url) }
                             version++
-                        }) {
-                            Icon(Icons.Filled.Delete, contentDescription = "Remove bookmark")
-                        }
+                        }, content = listsRemoveBookmarkIcon)
                     },
                 )
             }

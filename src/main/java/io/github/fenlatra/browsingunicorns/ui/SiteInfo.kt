@@ -42,7 +42,7 @@ fun SiteInfoDialog(
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            TextButton(onClick = onDismiss) { Text("Close") }
+            TextButton(onClick = onDismiss, content = siteInfoCloseLabel)
         },
         title = { Text(host) },
         text = {
