@@ -4,6 +4,8 @@ import android.net.Uri
 import android.os.Looper
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import com.sun.jna.Library
+import com.sun.jna.Native
 import java.io.ByteArrayOutputStream
 import java.nio.file.Files
 import java.util.zip.ZipEntry
@@ -243,6 +245,21 @@ class EngineTest {
         c.syncJoin("K7QM-2XPA")
         assertTrue(c.message!!.startsWith("That is not a sync code"))
         assertFalse(c.sync.enabled)
+
+        // No relay: the engine reads the setting at each call, so it is emptied for this one.
+        val libc = Native.load("c", LibC::class.java)
+        libc.setenv("BU_RELAY_URL", "", 1)
+        try {
+            c.act { it.syncTurnOn() }
+        } finally {
+            libc.setenv("BU_RELAY_URL", System.getenv("BU_RELAY_URL"), 1)
+        }
+        assertEquals("No sync relay is set", c.message)
+        assertFalse(c.sync.enabled)
+    }
+
+    interface LibC : Library {
+        fun setenv(name: String, value: String, overwrite: Int): Int
     }
 
     companion object {
