@@ -42,8 +42,9 @@ class MainActivity : ComponentActivity() {
 
         controller.act { it.restoreSession() }
 
-        // A VIEW intent that launched us opens its URL too.
-        openFromIntent(intent)
+        // A VIEW intent that launched us opens its URL too, once: a recreated activity gets the
+        // same intent again, and its tab was already restored with the session.
+        if (savedInstanceState == null) openFromIntent(intent)
 
         setContent {
             BrowsingUnicornsTheme {

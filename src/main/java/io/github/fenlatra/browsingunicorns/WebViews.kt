@@ -106,6 +106,9 @@ class WebViews(private val context: Context, private val downloads: Downloads) :
     /** Persistent background pages, by extension id — invisible one-px WebViews. */
     private val backgrounds = HashMap<String, WebView>()
 
+    /** New windows that a tab opened and that have not navigated yet; they close with the tab. */
+    private val windows = HashMap<ULong, MutableSet<WebView>>()
+
     /** The open extension panel, if any. */
     var panel: WebView? = null
         private set
@@ -298,6 +301,7 @@ class WebViews(private val context: Context, private val downloads: Downloads) :
             container.removeView(it)
             it.destroy()
         }
+        windows.remove(tab)?.forEach { it.destroy() }
         // The private profile is deleted once the last private tab closes.
         if (privateTabs.remove(tab) && privateTabs.isEmpty()) {
             main.post { deletePrivateProfile() }
@@ -446,8 +450,10 @@ class WebViews(private val context: Context, private val downloads: Downloads) :
                 resultMsg: Message,
             ): Boolean {
                 // The new window's first navigation is handed to the engine, which
-                // opens it; the child view itself is then dropped.
+                // opens it; the child view itself is then dropped, or closed with this tab if it
+                // never navigates.
                 val child = WebView(web.context)
+                windows.getOrPut(tab) { HashSet() }.add(child)
                 // A private tab's window stays in the private profile.
                 if (isPrivate) usePrivateProfile(child)
                 child.webViewClient = object : WebViewClient() {
@@ -457,6 +463,7 @@ class WebViews(private val context: Context, private val downloads: Downloads) :
                         runCatching { browser.onNewWindow(tab, request.url.toString()) }
                         onChange()
                         onLinkTab()
+                        windows[tab]?.remove(v)
                         v.destroy()
                         return true
                     }

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.webkit.WebResourceRequest
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.assertIsNotEnabled
@@ -21,6 +22,8 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.unit.dp
 import androidx.test.espresso.Espresso
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
@@ -166,6 +169,23 @@ class ScreensTest {
         rule.onNodeWithText("Private").performClick()
         rule.onNodeWithContentDescription("New private tab").performClick()
         assertTrue(c.activePrivate)
+    }
+
+    @Test
+    fun aTabCardDraggedAfterALongPressTakesTheSlotItIsDroppedOn() {
+        loaded("Home page")
+        rule.runOnUiThread { c.act { it.openTab(page, false) } }
+        val order = c.state.tabs.map { it.id }
+        rule.onNodeWithText("2").performClick()
+        rule.onNodeWithText("Home page").performTouchInput {
+            down(center)
+            advanceEventTime(viewConfiguration.longPressTimeoutMillis + 100)
+            // Half the window's width carries the first card's center onto the second card.
+            repeat(10) { moveBy(Offset(20.dp.toPx(), 0f)) }
+            up()
+        }
+        rule.waitForIdle()
+        assertEquals(order.reversed(), c.state.tabs.map { it.id })
     }
 
     @Test
