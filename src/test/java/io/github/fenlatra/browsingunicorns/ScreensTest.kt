@@ -25,6 +25,7 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.unit.dp
 import androidx.test.espresso.Espresso
+import com.google.mlkit.common.internal.MlKitInitProvider
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import org.junit.Assert.assertEquals
@@ -34,6 +35,7 @@ import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -243,6 +245,8 @@ class ScreensTest {
 
     @Test
     fun syncScreenTurnsOnShowsTheCodeJoinsAndTurnsOff() {
+        // Android starts the app's providers, ML Kit's among them, before the app; Robolectric starts none.
+        Robolectric.setupContentProvider(MlKitInitProvider::class.java)
         menu("Sync")
         rule.onNodeWithText("Scan a QR code").performClick()
         rule.onNodeWithText("Scanner unavailable: type the code instead.").assertExists()

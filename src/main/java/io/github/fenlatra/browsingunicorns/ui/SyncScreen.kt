@@ -75,19 +75,14 @@ private fun SyncOff(controller: BrowserController) {
         val options = GmsBarcodeScannerOptions.Builder()
             .setBarcodeFormats(Barcode.FORMAT_QR_CODE)
             .build()
-        try {
-            GmsBarcodeScanning.getClient(context, options)
-                .startScan()
-                .addOnSuccessListener { result -> result.rawValue?.let(controller::syncJoin) }
-                .addOnFailureListener {
-                    // Covers both a missing scanner module and a failed scan; the typed code
-                    // remains as the fallback.
-                    controller.message = "Scanner unavailable: type the code instead."
-                }
-        } catch (e: IllegalStateException) {
-            // getClient throws when ML Kit was never set up in the app: no scanner either.
-            controller.message = "Scanner unavailable: type the code instead."
-        }
+        GmsBarcodeScanning.getClient(context, options)
+            .startScan()
+            .addOnSuccessListener { result -> result.rawValue?.let(controller::syncJoin) }
+            .addOnFailureListener {
+                // Covers both a missing scanner module and a failed scan; the typed code remains
+                // as the fallback.
+                controller.message = "Scanner unavailable: type the code instead."
+            }
     }) { Text("Scan a QR code") }
     OutlinedTextField(
         value = joinCode,
