@@ -9,6 +9,7 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.JavascriptInterface
@@ -344,7 +345,7 @@ class WebViews(private val context: Context, private val downloads: Downloads) :
         if (isPrivate) usePrivateProfile(view)
         view.setOnTouchListener { _, event ->
             // Finger down on the page is reported, and the touch proceeds to the page untouched.
-            if (event.actionMasked == android.view.MotionEvent.ACTION_DOWN) onPageTouched()
+            if (event.actionMasked == MotionEvent.ACTION_DOWN) onPageTouched()
             // Returning false lets the WebView handle the touch as usual.
             false
         }

@@ -554,7 +554,7 @@ private fun BottomBarContent(
                 // The label shows the current version from controller.updates.
                 DropdownMenuItem(
                     text = {
-                        androidx.compose.material3.Text(
+                        Text(
                             "Check for updates (${controller.updates.currentVersion})",
                         )
                     },

@@ -37,7 +37,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import io.github.fenlatra.browsingunicorns.BrowserController
 
-@androidx.compose.runtime.Composable
+@Composable
 fun ExtensionsScreen(controller: BrowserController) {
     Column(modifier = Modifier.fillMaxSize()) {
         Header(controller, "Extensions")
@@ -123,7 +123,7 @@ fun ExtensionsScreen(controller: BrowserController) {
  * Text field plus an Install button for one kind of add-on. Submitting hands the trimmed text to
  * onInstall and clears the field.
  */
-@androidx.compose.runtime.Composable
+@Composable
 private fun InstallField(
     controller: BrowserController,
     intro: String,
@@ -172,7 +172,7 @@ private fun InstallField(
     }
 }
 
-@androidx.compose.runtime.Composable
+@Composable
 fun Empty(text: String) {
     Text(
         text,
@@ -181,7 +181,7 @@ fun Empty(text: String) {
     )
 }
 
-@androidx.compose.runtime.Composable
+@Composable
 private fun AddOnRow(
     name: String,
     version: String,

@@ -82,7 +82,7 @@ private fun CertificateRows(c: SslCertificate) {
     Row("Issued by", name(c.issuedBy))
 
     // Subject alternative names (the hostnames the certificate is valid for)
-    val sans: List<String>? = if (android.os.Build.VERSION.SDK_INT >= 29) {
+    val sans: List<String>? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         // Keeps only X.509 GeneralName entries of type 2 (dNSName), whose second element is the
         // name string. An empty result becomes null, so no row is shown.
         c.x509Certificate?.subjectAlternativeNames
@@ -97,7 +97,7 @@ private fun CertificateRows(c: SslCertificate) {
 
     // Serial number and fingerprint of the underlying X.509 certificate
     // (API 29+; older releases only expose the subject names above).
-    val x509: X509Certificate? = if (Build.VERSION.SDK_INT >= 29) c.x509Certificate else null
+    val x509: X509Certificate? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) c.x509Certificate else null
     if (x509 != null) {
         // BigInteger.toByteArray returns two's-complement bytes, so a serial number of 128 shows
         // as 00:80.

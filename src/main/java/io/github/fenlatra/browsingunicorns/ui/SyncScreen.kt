@@ -20,6 +20,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
@@ -33,6 +34,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.dp
 import com.google.mlkit.vision.barcode.common.Barcode
 import com.google.mlkit.vision.codescanner.GmsBarcodeScannerOptions
@@ -88,8 +90,8 @@ private fun SyncOff(controller: BrowserController) {
         value = joinCode,
         onValueChange = { joinCode = it },
         modifier = Modifier.fillMaxWidth(),
-        textStyle = androidx.compose.material3.MaterialTheme.typography.bodyMedium
-            .copy(fontFamily = androidx.compose.ui.text.font.FontFamily.Monospace),
+        textStyle = MaterialTheme.typography.bodyMedium
+            .copy(fontFamily = FontFamily.Monospace),
         placeholder = { Text("Sync code") },
     )
     // A blank code cannot be submitted, but the text is passed untrimmed.
@@ -118,7 +120,7 @@ private fun SyncOn(controller: BrowserController) {
         } else if (sync.lastError != null) {
             // The !! is needed because lastError is a property of another object, so Kotlin cannot
             // smart-cast it after the null check.
-            Text(sync.lastError!!, color = androidx.compose.material3.MaterialTheme.colorScheme.error)
+            Text(sync.lastError!!, color = MaterialTheme.colorScheme.error)
         } else if (sync.lastSyncAt != null) {
             Text("Synced ${ago(now, sync.lastSyncAt!!.toLong())}.")
         } else {
@@ -132,7 +134,7 @@ private fun SyncOn(controller: BrowserController) {
     }
 
     HorizontalDivider()
-    Text("Add a device", style = androidx.compose.material3.MaterialTheme.typography.titleMedium)
+    Text("Add a device", style = MaterialTheme.typography.titleMedium)
     Text(
         "On the other device, choose \"Join\" and scan this QR code or type the code. " +
             "Keep it secret: it gives access to your data.",
@@ -142,7 +144,7 @@ private fun SyncOn(controller: BrowserController) {
     } else {
         // Without qrText, only the QR is skipped; the typed code and its buttons still show.
         sync.qrText?.let { QrCode(it) }
-        SelectionContainer { Text(sync.code ?: "", fontFamily = androidx.compose.ui.text.font.FontFamily.Monospace) }
+        SelectionContainer { Text(sync.code ?: "", fontFamily = FontFamily.Monospace) }
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             // When there is no code, this copies an empty string.
             TextButton(onClick = { copy(context, sync.code ?: "") }) { Text("Copy") }
@@ -151,13 +153,13 @@ private fun SyncOn(controller: BrowserController) {
     }
 
     HorizontalDivider()
-    Text("Other devices", style = androidx.compose.material3.MaterialTheme.typography.titleMedium)
+    Text("Other devices", style = MaterialTheme.typography.titleMedium)
     // With no devices, the loop below draws nothing, so this line is the only output.
     if (sync.devices.isEmpty()) Text("None yet.")
     sync.devices.forEach { device ->
         Text(
             "${device.name} · ${device.tabs.size} tabs · ${ago(now, device.updatedAt.toLong())}",
-            style = androidx.compose.material3.MaterialTheme.typography.titleSmall,
+            style = MaterialTheme.typography.titleSmall,
         )
         device.tabs.forEach { tab ->
             PageRow(tab.title, tab.url, onClick = { controller.open(tab.url, true) })
