@@ -28,7 +28,7 @@ class MainActivity : ComponentActivity() {
         val browser = MobileBrowser(
             dataDir = filesDir.absolutePath,
             deviceName = Build.MODEL ?: "Android",
-            relayUrl = "".ifEmpty { null },
+            relayUrl = null,
             host = webViews,
             http = SyncHttpClient(),
         )

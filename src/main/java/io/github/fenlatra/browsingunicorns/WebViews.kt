@@ -341,15 +341,14 @@ class WebViews(private val context: Context, private val downloads: Downloads) :
         "text/plain", "utf-8", 403, "Blocked", emptyMap(), ByteArrayInputStream(ByteArray(0)))
 
     private fun create(tab: ULong, isPrivate: Boolean): WebView {
-        val view = WebView(context)
-        if (isPrivate) usePrivateProfile(view)
-        view.setOnTouchListener { _, event ->
+        val web = WebView(context)
+        if (isPrivate) usePrivateProfile(web)
+        web.setOnTouchListener { _, event ->
             // Finger down on the page is reported, and the touch proceeds to the page untouched.
             if (event.actionMasked == MotionEvent.ACTION_DOWN) onPageTouched()
             // Returning false lets the WebView handle the touch as usual.
             false
         }
-        val web = view
         web.settings.javaScriptEnabled = true
         web.settings.domStorageEnabled = true
         // Without this, onCreateWindow is never called, and pages that open windows load in the

@@ -122,8 +122,7 @@ fun BrowserScreen(controller: BrowserController) {
             factory = {
                 // Detach the shared container from any previous parent
                 // before handing it to this tree.
-                val current = (controller.views.container.parent as? ViewGroup)
-                current?.removeView(controller.views.container)
+                (controller.views.container.parent as? ViewGroup)?.removeView(controller.views.container)
                 controller.views.container
             },
             modifier = Modifier
