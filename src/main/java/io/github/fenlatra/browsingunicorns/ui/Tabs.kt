@@ -96,14 +96,14 @@ fun TabsScreen(c: BrowserController) {
                     selected = !showPrivate,
                     onClick = { c.showPrivate = false },
                     shape = SegmentedButtonDefaults.itemShape(0, 2),
-                    colors = seriesColors(),
+                    colors = segmentedButtonColors(),
                     label = { Text("Regular") },
                 )
                 SegmentedButton(
                     selected = showPrivate,
                     onClick = { c.showPrivate = true },
                     shape = SegmentedButtonDefaults.itemShape(1, 2),
-                    colors = seriesColors(),
+                    colors = segmentedButtonColors(),
                     icon = { Icon(Icons.Filled.Lock, contentDescription = null) },
                     label = { Text("Private") },
                 )
@@ -189,7 +189,7 @@ fun TabsScreen(c: BrowserController) {
  * segment on either gradient.
  */
 @Composable
-private fun seriesColors(): SegmentedButtonColors = SegmentedButtonDefaults.colors(
+private fun segmentedButtonColors(): SegmentedButtonColors = SegmentedButtonDefaults.colors(
     activeContainerColor = Color.White.copy(alpha = 0.22f),
     activeContentColor = Color.White,
     activeBorderColor = Color.White.copy(alpha = 0.7f),
