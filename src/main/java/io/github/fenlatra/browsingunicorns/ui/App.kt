@@ -14,9 +14,11 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.imePadding
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -44,6 +46,9 @@ import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.SnackbarHost
+import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -51,6 +56,7 @@ import androidx.compose.material3.TextField
 import androidx.compose.material3.TextFieldDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -75,6 +81,56 @@ import io.github.fenlatra.browsingunicorns.Screen
 import io.github.fenlatra.browsingunicorns.StoreOffer
 import io.github.fenlatra.browsingunicorns.UpdateState
 import uniffi.mobile.SuggestionInfo
+
+/**
+ * The App composable hosts the current screen in a Box, shows the controller's
+ * pending message as a snackbar and overlays the extension popup when one is open.
+ *
+ * Non-browser screens apply navigationBarsPadding; the browser screen is left
+ * flush against the bottom edge.
+ */
+@Composable
+fun App(controller: BrowserController) {
+    val snackbar = remember { SnackbarHostState() }
+    // Keyed on the message, so a new message cancels a snackbar still showing and shows the new
+    // one; the cancelled run never reaches the clear below.
+    LaunchedEffect(controller.message) {
+        controller.message?.let {
+            snackbar.showSnackbar(it)
+            // Cleared only after showSnackbar returns, so the message stays set while shown;
+            // clearing restarts this effect with null, which does nothing.
+            controller.message = null
+        }
+    }
+    Scaffold(
+        snackbarHost = { SnackbarHost(snackbar) },
+        // Zero out the Scaffold's insets; the Box below applies the ones it needs.
+        contentWindowInsets = WindowInsets(0, 0, 0, 0),
+    ) { pad ->
+        val navBarBottom = if (controller.screen == Screen.Browser) {
+            Modifier
+        } else {
+            Modifier.navigationBarsPadding()
+        }
+        val boxMod = Modifier
+            .fillMaxSize()
+            .padding(pad)
+            .imePadding()
+            .then(navBarBottom)
+        Box(modifier = boxMod, contentAlignment = Alignment.TopStart) {
+            when (controller.screen) {
+                Screen.Browser -> BrowserScreen(controller)
+                Screen.Tabs -> TabsScreen(controller)
+                Screen.History -> HistoryScreen(controller)
+                Screen.Bookmarks -> BookmarksScreen(controller)
+                Screen.Sync -> SyncScreen(controller)
+                Screen.Extensions -> ExtensionsScreen(controller)
+            }
+            // Drawn after the screen inside the Box, so the popup sits on top of it.
+            controller.popup?.let { ExtensionPopup(controller, it) }
+        }
+    }
+}
 
 /** The browser screen: the address bar in a gradient header, the find bar
  *  while open, the page-load progress strip, the page's view, then the store

@@ -3,11 +3,13 @@ package io.github.fenlatra.browsingunicorns.ui
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
@@ -230,3 +232,23 @@ private fun AddOnRow(
         }
     }
 }
+
+/**
+ * Held at top level so each recomposition passes the same instance; the LazyItemScope receiver
+ * fits a lazy list item body.
+ */
+internal val extensionsEmptyItem: @Composable LazyItemScope.() -> Unit = {
+  Empty("No extensions.")
+}
+
+internal val extensionsPopupLabel: @Composable RowScope.() -> Unit = { Text("Popup") }
+
+internal val extensionsOptionsLabel: @Composable RowScope.() -> Unit = { Text("Options") }
+
+internal val extensionsNoUserScriptsItem: @Composable LazyItemScope.() -> Unit = {
+  Empty("No user scripts.")
+}
+
+internal val extensionsInstallLabel: @Composable RowScope.() -> Unit = { Text("Install") }
+
+internal val extensionsEmptyComposable: @Composable () -> Unit = {}

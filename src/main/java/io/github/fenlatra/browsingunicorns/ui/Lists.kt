@@ -12,6 +12,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -21,6 +22,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -219,4 +221,28 @@ fun ago(now: Long, at: Long): String {
         s < 86_400 -> "${s / 3_600} h"
         else -> "${s / 86_400} d"
     }
+}
+
+/**
+ * Draws nothing; one shared no-op instance keeps this slot argument identical between
+ * recompositions.
+ */
+internal val listsEmptyHeader: @Composable () -> Unit = {}
+
+/**
+ * contentDescription is read by accessibility services; the AutoMirrored arrow flips in
+ * right-to-left layouts.
+ */
+internal val listsBackIcon: @Composable () -> Unit = {
+  Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back to the page")
+}
+
+internal val listsEmptyFooter: @Composable () -> Unit = {}
+
+internal val listsClearLabel: @Composable RowScope.() -> Unit = { Text("Clear") }
+
+internal val listsSearchHistoryTitle: @Composable () -> Unit = { Text("Search history") }
+
+internal val listsRemoveBookmarkIcon: @Composable () -> Unit = {
+  Icon(Icons.Filled.Delete, contentDescription = "Remove bookmark")
 }

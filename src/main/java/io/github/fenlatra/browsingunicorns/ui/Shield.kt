@@ -7,6 +7,7 @@ package io.github.fenlatra.browsingunicorns.ui
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Shield
@@ -80,3 +81,8 @@ fun ShieldDialog(
         },
     )
 }
+
+/**
+ * RowScope receiver lets this fill row-shaped content slots, such as button content.
+ */
+internal val shieldCloseLabel: @Composable RowScope.() -> Unit = { Text("Close") }

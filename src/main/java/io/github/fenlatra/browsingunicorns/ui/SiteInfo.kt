@@ -11,6 +11,7 @@ import android.net.http.SslCertificate
 import android.os.Build
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.rememberScrollState
@@ -140,3 +141,8 @@ private fun name(dn: SslCertificate.DName): String {
  */
 private fun hex(bytes: ByteArray): String =
     bytes.joinToString(":") { "%02X".format(it) }
+
+/**
+ * Same text as shieldCloseLabel but separate; editing one leaves the other unchanged.
+ */
+internal val siteInfoCloseLabel: @Composable RowScope.() -> Unit = { Text("Close") }
