@@ -142,7 +142,7 @@ internal object UniffiLib {
     ): Long
     external fun uniffi_mobile_fn_free_webviewhost(`handle`: Long,uniffi_out_err: UniffiRustCallStatus,
     ): Unit
-    external fun uniffi_mobile_fn_method_webviewhost_open_view(`ptr`: Long,`tab`: Long,`url`: RustBuffer.ByValue,`foreground`: Byte,uniffi_out_err: UniffiRustCallStatus,
+    external fun uniffi_mobile_fn_method_webviewhost_open_view(`ptr`: Long,`tab`: Long,`url`: RustBuffer.ByValue,`isPrivate`: Byte,uniffi_out_err: UniffiRustCallStatus,
     ): Unit
     external fun uniffi_mobile_fn_method_webviewhost_close_view(`ptr`: Long,`tab`: Long,uniffi_out_err: UniffiRustCallStatus,
     ): Unit

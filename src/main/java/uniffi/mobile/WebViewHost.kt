@@ -10,7 +10,7 @@ public interface WebViewHost {
     /**
      * Create the native surface for `tab` and navigate it to `url`.
      */
-    fun `openView`(`tab`: ULong, `url`: kotlin.String, `activate`: kotlin.Boolean)
+    fun `openView`(`tab`: ULong, `url`: kotlin.String, `isPrivate`: kotlin.Boolean)
     
     /**
      * Tear down the native surface for `tab`.

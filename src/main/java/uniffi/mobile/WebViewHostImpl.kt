@@ -117,13 +117,13 @@ public open class WebViewHostImpl: Disposable, AutoCloseable, WebViewHost
     }
 
     
-    override fun `openView`(`tab`: kotlin.ULong, `url`: kotlin.String, `foreground`: kotlin.Boolean)
+    override fun `openView`(`tab`: kotlin.ULong, `url`: kotlin.String, `isPrivate`: kotlin.Boolean)
         = 
     callWithHandle {
         val uniffiRustCallStatus = UniffiRustCallStatus()
     UniffiLib.uniffi_mobile_fn_method_webviewhost_open_view(
         it,
-        FfiConverterULong.lower(`tab`),FfiConverterString.lower(`url`),FfiConverterBoolean.lower(`foreground`),uniffiRustCallStatus)
+        FfiConverterULong.lower(`tab`),FfiConverterString.lower(`url`),FfiConverterBoolean.lower(`isPrivate`),uniffiRustCallStatus)
         uniffiCheckCallStatus(UniffiNullRustCallStatusErrorHandler, uniffiRustCallStatus)
     }
     

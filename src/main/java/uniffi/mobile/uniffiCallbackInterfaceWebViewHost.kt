@@ -50,7 +50,7 @@ internal object uniffiCallbackInterfaceWebViewHost {
 
         
     internal object openView: UniffiCallbackInterfaceWebViewHostMethod0 {
-        override fun callback(`uniffiHandle`: Long,`tab`: Long,`url`: RustBuffer.ByValue,`foreground`: Byte,uniffiOutReturn: Pointer,uniffiCallStatus: UniffiRustCallStatus,
+        override fun callback(`uniffiHandle`: Long,`tab`: Long,`url`: RustBuffer.ByValue,`isPrivate`: Byte,uniffiOutReturn: Pointer,uniffiCallStatus: UniffiRustCallStatus,
         ) {
             // The lookup runs before the try block, while the argument lifts and the host call
             // below run inside it.
@@ -62,7 +62,7 @@ internal object uniffiCallbackInterfaceWebViewHost {
                 uniffiObj.`openView`(
                     FfiConverterULong.lift(`tab`),
                     FfiConverterString.lift(`url`),
-                    FfiConverterBoolean.lift(`foreground`),
+                    FfiConverterBoolean.lift(`isPrivate`),
                 )
             }
             // Unit return, nothing is written to uniffiOutReturn
